@@ -1,0 +1,58 @@
+package com.example.eblk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+/** Shared by the job tests: the backend replacement on a free port, reset before each test. */
+public abstract class AppTest {
+
+    static final BackendServer backend;
+
+    static {
+        try {
+            backend = new BackendServer(0, "stubs/data.json");
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("eblk.base_url", "http://localhost:" + backend.getPort() + "/");
+    }
+
+    @Before
+    public void resetBackend() throws Exception {
+        backend.reset();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, as the phone would while replies arrive. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    static void loggedIn(String idPeserta) {
+        context().getSharedPreferences("USER_SESSION", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLoggedIn", true).putString("id_peserta", idPeserta).apply();
+    }
+}

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +20,7 @@ import org.junit.Before;
 /** Shared by the job tests: the backend replacement on a free port, reset before each test. */
 public abstract class AppTest {
 
-    static final BackendServer backend;
+    static BackendServer backend;
 
     static {
         try {
@@ -49,6 +52,15 @@ public abstract class AppTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The view of page i of MainActivity's ViewPager2, once the page is made. */
+    static View page(MainActivity activity, int i) {
+        waitFor(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("f" + i);
+            return f != null && f.getView() != null;
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + i).requireView();
     }
 
     static void loggedIn(String idPeserta) {

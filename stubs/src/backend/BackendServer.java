@@ -189,7 +189,11 @@ public class BackendServer {
             case "get_soal.php": {
                 if (peserta == null) return result("status", "error", "Peserta tidak ditemukan");
                 JsonObject r = result("status", "success", "OK");
-                r.add("soal", data.get("soal"));
+                JsonArray soal = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("soal")) {
+                    if (e.getAsJsonObject().get("id_jurusan").equals(peserta.get("id_jurusan"))) soal.add(e);
+                }
+                r.add("soal", soal);
                 return r;
             }
             case "get_waktu_ujian.php": {

@@ -35,4 +35,13 @@ public class StartTest extends AppTest {
         loggedIn("1");
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
+
+    @Test
+    public void welcomeGoesOnToLogin() {
+        Intent welcome = nextScreen();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

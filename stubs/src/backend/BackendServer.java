@@ -18,9 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -74,8 +76,7 @@ public class BackendServer {
         hasilByPeserta.clear();
         fotoByName.clear();
         JsonObject ujian = data.getAsJsonObject("ujian");
-        setUjian(startedAt + ujian.get("mulai_menit").getAsLong() * MENIT,
-                startedAt + ujian.get("selesai_menit").getAsLong() * MENIT);
+        setUjian(time(ujian, "mulai_menit"), time(ujian, "selesai_menit"));
     }
 
     /** Moves the exam window; times are epoch millis. */
@@ -131,8 +132,8 @@ public class BackendServer {
                 JsonArray jadwal = new JsonArray();
                 long now = System.currentTimeMillis();
                 for (JsonObject k : kegiatanOf(peserta)) {
-                    long mulai = startedAt + k.get("mulai_menit").getAsLong() * MENIT;
-                    long selesai = startedAt + k.get("selesai_menit").getAsLong() * MENIT;
+                    long mulai = time(k, "mulai_menit");
+                    long selesai = time(k, "selesai_menit");
                     JsonObject item = new JsonObject();
                     item.add("id_jadwal", k.get("id_jadwal"));
                     item.add("nama_kegiatan", k.get("nama_kegiatan"));
@@ -176,8 +177,8 @@ public class BackendServer {
                 for (JsonObject k : kegiatanOf(peserta)) {
                     JsonObject item = new JsonObject();
                     item.add("nama_jadwal", k.get("nama_kegiatan"));
-                    item.addProperty("waktu_mulai", format(startedAt + k.get("mulai_menit").getAsLong() * MENIT));
-                    item.addProperty("waktu_selesai", format(startedAt + k.get("selesai_menit").getAsLong() * MENIT));
+                    item.addProperty("waktu_mulai", format(time(k, "mulai_menit")));
+                    item.addProperty("waktu_selesai", format(time(k, "selesai_menit")));
                     item.add("keterangan", k.get("keterangan"));
                     jadwal.add(item);
                 }
@@ -255,9 +256,14 @@ public class BackendServer {
         return null;
     }
 
-    private Iterable<JsonObject> kegiatanOf(JsonObject peserta) {
+    /** A time of the data file, given in minutes from the server's start. */
+    private long time(JsonObject o, String key) {
+        return startedAt + o.get(key).getAsLong() * MENIT;
+    }
+
+    private List<JsonObject> kegiatanOf(JsonObject peserta) {
         JsonArray ids = peserta.getAsJsonArray("kegiatan");
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("kegiatan")) {
             if (ids.contains(e.getAsJsonObject().get("id_jadwal"))) list.add(e.getAsJsonObject());
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,6 +62,10 @@ public abstract class AppTest {
             return f != null && f.getView() != null;
         });
         return activity.getSupportFragmentManager().findFragmentByTag("f" + i).requireView();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void loggedIn(String idPeserta) {

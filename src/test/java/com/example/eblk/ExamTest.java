@@ -35,7 +35,7 @@ public class ExamTest extends AppTest {
     }
 
     private static String text(SoalActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static void answer(SoalActivity activity, int option) {

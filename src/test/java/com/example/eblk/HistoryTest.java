@@ -3,7 +3,6 @@ package com.example.eblk;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -21,10 +20,6 @@ public class HistoryTest extends AppTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((BottomNavigationView) main.findViewById(R.id.bottomBar)).setSelectedItemId(R.id.menu_history);
         return page(main, 1);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

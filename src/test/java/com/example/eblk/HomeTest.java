@@ -37,10 +37,6 @@ public class HomeTest extends AppTest {
         return home;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsParticipantAndActivitiesWithStatus() {
         View home = home("1");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -40,10 +39,6 @@ public class ProfileTest extends AppTest {
         View profile = page(main, 2);
         waitFor(() -> text(profile, R.id.tvNamaLengkap).equals("Budi Santoso"));
         return profile;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

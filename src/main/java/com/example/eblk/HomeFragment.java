@@ -201,6 +201,7 @@ public class HomeFragment extends Fragment {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                if (getContext() == null) return;
                                 Toast.makeText(requireContext(), "Cek laporan gagal: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -234,6 +235,7 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<Responseapi>() {
             @Override
             public void onResponse(Call<Responseapi> call, Response<Responseapi> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     Responseapi res = response.body();
 
@@ -273,6 +275,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Responseapi> call, Throwable t) {
+                if (getContext() == null) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 LayoutInflater inflater = LayoutInflater.from(requireContext());
                 View view = inflater.inflate(R.layout.tidak_ada_internet, null);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -89,12 +90,14 @@ public class JadwalActivity extends AppCompatActivity {
                         for (int i = 0; i < jadwalArray.size(); i++) {
                             JsonObject obj = jadwalArray.get(i).getAsJsonObject();
                             HashMap<String, String> map = new HashMap<>();
-                            // Each of the four fields must be present and non-null in every item,
-                            // or getAsString throws inside the callback.
+                            // The name and both times must be present and non-null in every item,
+                            // or getAsString throws inside the callback; a null or missing
+                            // "keterangan" shows as empty.
                             map.put("nama_jadwal", obj.get("nama_jadwal").getAsString());
                             map.put("waktu_mulai", obj.get("waktu_mulai").getAsString());
                             map.put("waktu_selesai", obj.get("waktu_selesai").getAsString());
-                            map.put("keterangan", obj.get("keterangan").getAsString());
+                            JsonElement keterangan = obj.get("keterangan");
+                            map.put("keterangan", keterangan == null || keterangan.isJsonNull() ? "" : keterangan.getAsString());
                             dataJadwal.add(map);
                         }
 

@@ -80,6 +80,7 @@ public class ProfilFragment extends Fragment {
         apiService.getProfil(idPeserta).enqueue(new Callback<Responseapi>() {
             @Override
             public void onResponse(Call<Responseapi> call, Response<Responseapi> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null
                         && response.body().isSuccess() && response.body().getProfil() != null) {
                     Responseapi.Datapeserta profil = response.body().getProfil();
@@ -98,6 +99,7 @@ public class ProfilFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Responseapi> call, Throwable t) {
+                if (getContext() == null) return;
                 Toast.makeText(requireContext(), "Error koneksi: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -133,6 +135,7 @@ public class ProfilFragment extends Fragment {
         apiService.uploadFotoProfil(id, part).enqueue(new Callback<Responseapi>() {
             @Override
             public void onResponse(Call<Responseapi> call, Response<Responseapi> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     Toast.makeText(requireContext(), "Foto profil diperbarui", Toast.LENGTH_SHORT).show();
                     tampilFoto(response.body().getFot0_url());
@@ -143,6 +146,7 @@ public class ProfilFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Responseapi> call, Throwable t) {
+                if (getContext() == null) return;
                 Toast.makeText(requireContext(), "Error koneksi: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -67,6 +67,7 @@ public class RiwayatFragment extends Fragment {
         call.enqueue(new Callback<Responseapi>() {
             @Override
             public void onResponse(Call<Responseapi> call, Response<Responseapi> response) {
+                if (getContext() == null) return;
                 // A non-2xx reply or an empty body both take the generic-error branch below.
                 if (response.isSuccessful() && response.body() != null) {
                     Responseapi responseApi = response.body();
@@ -98,6 +99,7 @@ public class RiwayatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Responseapi> call, Throwable t) {
+                if (getContext() == null) return;
                 // Error koneksi
                 Toast.makeText(requireContext(), "Error koneksi: " + t.getMessage(), Toast.LENGTH_LONG).show();
                 kosongkanData();

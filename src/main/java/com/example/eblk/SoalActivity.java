@@ -91,9 +91,10 @@ public class SoalActivity extends AppCompatActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                             Date mulai = sdf.parse(waktuMulai);
                             Date selesai = sdf.parse(waktuSelesai);
+                            Date sekarang = sdf.parse(data.get("server_time").getAsString());
 
                             if (mulai != null && selesai != null) {
-                                long sisaWaktu = selesai.getTime() - mulai.getTime();
+                                long sisaWaktu = selesai.getTime() - sekarang.getTime();
                                 if (sisaWaktu > 0) {
                                     startCountdown(sisaWaktu);
                                     loadSoal();
@@ -135,6 +136,12 @@ public class SoalActivity extends AppCompatActivity {
                 prosesSubmit();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     private void loadSoal() {
@@ -240,6 +247,14 @@ public class SoalActivity extends AppCompatActivity {
 
 
     private void previousSoal() {
+        String jawaban = "";
+        if (jawabanA.isChecked()) jawaban = "A";
+        else if (jawabanB.isChecked()) jawaban = "B";
+        else if (jawabanC.isChecked()) jawaban = "C";
+        else if (jawabanD.isChecked()) jawaban = "D";
+
+        jawabanPesertaMap.put(indexSoal, jawaban);
+
         if (indexSoal > 0) {
             indexSoal--;
             tampilSoal(indexSoal);

@@ -1,6 +1,7 @@
 package com.example.eblk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,7 @@ public class ExamTest extends AppTest {
         answer(activity, R.id.jawabanB);
         answer(activity, R.id.jawabanC);
         assertEquals("Submit", ((Button) activity.findViewById(R.id.btnNext)).getText().toString());
+        ((RadioButton) activity.findViewById(R.id.jawabanD)).setChecked(true);
         activity.findViewById(R.id.btnPrevious).performClick();
         activity.findViewById(R.id.btnPrevious).performClick();
         assertEquals("1.", text(activity, R.id.txtNoSoal));
@@ -65,8 +68,9 @@ public class ExamTest extends AppTest {
         activity.findViewById(R.id.btnNext).performClick();
         assertTrue(((RadioButton) activity.findViewById(R.id.jawabanC)).isChecked());
         activity.findViewById(R.id.btnNext).performClick();
+        assertTrue(((RadioButton) activity.findViewById(R.id.jawabanD)).isChecked());
 
-        answer(activity, R.id.jawabanD);
+        activity.findViewById(R.id.btnNext).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYaSubmit).performClick();
         assertEquals("Benar: 2\nSalah: 1\nPoin: 40", result());
 
@@ -95,7 +99,7 @@ public class ExamTest extends AppTest {
     @Test
     public void countdownEndSubmitsOnItsOwn() {
         long now = System.currentTimeMillis();
-        backend.setUjian(now - 60_000, now + 60_000);
+        backend.setUjian(now - 60 * 60_000, now + 60_000);
         SoalActivity activity = openWithQuestions();
         ((RadioButton) activity.findViewById(R.id.jawabanB)).setChecked(true);
         activity.findViewById(R.id.btnNext).performClick();
@@ -103,6 +107,19 @@ public class ExamTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("Waktu Habis", text(activity, R.id.time));
         assertEquals("Benar: 1\nSalah: 2\nPoin: 10", result());
+    }
+
+    @Test
+    public void leavingTheExamStopsItsCountdown() {
+        long now = System.currentTimeMillis();
+        backend.setUjian(now - 60_000, now + 60_000);
+        Intent intent = new Intent(context(), SoalActivity.class).putExtra("id_peserta", "1");
+        ActivityController<SoalActivity> exam = Robolectric.buildActivity(SoalActivity.class, intent).setup();
+        waitFor(() -> text(exam.get(), R.id.txtNoSoal).equals("1."));
+
+        exam.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNotEquals("Waktu Habis", text(exam.get(), R.id.time));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class JadwalTest extends AppTest {
         View row = adapter.getView(2, null, list);
         assertEquals("Wawancara", ((TextView) row.findViewById(R.id.namaJadwal)).getText().toString());
         assertEquals("Ruang 204", ((TextView) row.findViewById(R.id.keteranganJadwal)).getText().toString());
+        assertEquals("", ((TextView) adapter.getView(0, null, list).findViewById(R.id.keteranganJadwal)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.waktuJadwal)).getText().toString().matches(
                 "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d - \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertNull(ShadowDialog.getLatestDialog());

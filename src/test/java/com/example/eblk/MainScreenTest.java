@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,29 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.id.menu_home, bar.getSelectedItemId());
         pager.setCurrentItem(1, false);
         assertEquals(R.id.menu_history, bar.getSelectedItemId());
+    }
+
+    /** Leaves the main screen on a tab while the server holds back the replies to its pages. */
+    private static void leaveBeforeReplies(int menuId, int page, boolean callsFail) {
+        loggedIn("1");
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        synchronized (backend) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((BottomNavigationView) main.get().findViewById(R.id.bottomBar)).setSelectedItemId(menuId);
+            waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("f" + page).isResumed());
+            main.pause().stop().destroy();
+            if (callsFail) http.dispatcher().cancelAll();
+        }
+        waitFor(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void repliesAfterLeavingTheMainScreenAreDropped() {
+        leaveBeforeReplies(R.id.menu_home, 0, false);
+        leaveBeforeReplies(R.id.menu_history, 1, false);
+        leaveBeforeReplies(R.id.menu_home, 0, true);
+        leaveBeforeReplies(R.id.menu_history, 1, true);
     }
 
     @Test

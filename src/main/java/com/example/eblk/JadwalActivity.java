@@ -121,9 +121,10 @@ public class JadwalActivity extends AppCompatActivity {
 
     /**
      * One popup covers every failure: network error, HTTP error, non-success status and an empty
-     * list.
+     * list. A screen that is closing or gone shows none.
      */
     private void showNoJadwalPopup() {
+        if (isFinishing() || isDestroyed()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(JadwalActivity.this);
         View view = getLayoutInflater().inflate(R.layout.popup_no_jadwal, null);
         builder.setView(view);

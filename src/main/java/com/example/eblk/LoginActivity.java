@@ -217,4 +217,11 @@ public class LoginActivity extends AppCompatActivity {
 
         timer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated screen starts its own countdown from the stored lock in cekKunci.
+        if (timer != null) timer.cancel();
+    }
 }

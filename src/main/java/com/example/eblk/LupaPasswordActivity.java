@@ -90,6 +90,8 @@ public class LupaPasswordActivity extends AppCompatActivity {
     }
 
     private void showOTPDialog(String email) {
+        // A reply that arrives after the screen closed or was recreated opens no dialog.
+        if (isFinishing() || isDestroyed()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_verifiasi_otp, null);
         builder.setView(view);
@@ -158,7 +160,7 @@ public class LupaPasswordActivity extends AppCompatActivity {
         apiService.verifyOTP(email, otp).enqueue(new Callback<BasicResponse>() {
             @Override
             public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
-                // An HTTP error or empty body leaves the dialog open with no message.
+                // An HTTP error or empty body leaves the dialog open and says so.
                 if (response.isSuccessful() && response.body() != null) {
                     BasicResponse res = response.body();
                     if (res.getStatus().equals("success")) {
@@ -167,6 +169,8 @@ public class LupaPasswordActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(LupaPasswordActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(LupaPasswordActivity.this, "Respon server tidak valid", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -178,6 +182,8 @@ public class LupaPasswordActivity extends AppCompatActivity {
     }
 
     private void showResetPasswordDialog(String email) {
+        // A reply that arrives after the screen closed or was recreated opens no dialog.
+        if (isFinishing() || isDestroyed()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_ubahpassword, null);
         builder.setView(view);
@@ -219,14 +225,18 @@ public class LupaPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // A non-success status or HTTP error keeps the dialog open without feedback.
+                    // A non-success status or HTTP error keeps the dialog open and shows why.
                     if (response.body().getStatus().equals("success")) {
                         dialog.dismiss();
                         Intent i = new Intent(LupaPasswordActivity.this, LoginActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
+                    } else {
+                        Toast.makeText(LupaPasswordActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(LupaPasswordActivity.this, "Respon server tidak valid", Toast.LENGTH_SHORT).show();
                 }
             }
 

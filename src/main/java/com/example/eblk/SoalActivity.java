@@ -81,6 +81,8 @@ public class SoalActivity extends AppCompatActivity {
         api.getWaktuUjian(idPeserta).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // Once the screen is closing or gone no countdown starts, so nothing submits later.
+                if (isFinishing() || isDestroyed()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         JsonObject data = response.body();
@@ -309,6 +311,7 @@ public class SoalActivity extends AppCompatActivity {
                 .enqueue(new Callback<ResponseSubmit>() {
                     @Override
                     public void onResponse(Call<ResponseSubmit> call, Response<ResponseSubmit> response) {
+                        if (isFinishing() || isDestroyed()) return;
                         if (response.isSuccessful() && response.body() != null &&
                                 "success".equals(response.body().getStatus())) {
                             final View view = getLayoutInflater().inflate(R.layout.dialog_submit_selesai, null);

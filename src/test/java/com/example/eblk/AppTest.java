@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import okhttp3.OkHttpClient;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,6 +55,20 @@ public abstract class AppTest {
             }
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs whileHeld while the backend replacement holds back its replies, then lets them arrive,
+     * or fail when callsFail, and runs the main looper until they are handled.
+     */
+    static void holdReplies(Runnable whileHeld, boolean callsFail) {
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        synchronized (backend) {
+            whileHeld.run();
+            if (callsFail) http.dispatcher().cancelAll();
+        }
+        waitFor(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view of page i of MainActivity's ViewPager2, once the page is made. */

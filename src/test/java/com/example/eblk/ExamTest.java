@@ -2,6 +2,8 @@ package com.example.eblk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +122,29 @@ public class ExamTest extends AppTest {
         exam.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertNotEquals("Waktu Habis", text(exam.get(), R.id.time));
+    }
+
+    @Test
+    public void leavingBeforeRepliesSubmitsNothingAndShowsNoResult() throws Exception {
+        long now = System.currentTimeMillis();
+        backend.setUjian(now - 60_000, now + 60_000);
+        Intent intent = new Intent(context(), SoalActivity.class).putExtra("id_peserta", "1");
+        holdReplies(() -> Robolectric.buildActivity(SoalActivity.class, intent).setup().pause().stop().destroy(), false);
+        holdReplies(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)), false);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("belum", ApiClient.getClient().create(ApiInterface.class).cekLaporan("1")
+                .execute().body().get("status").getAsString());
+
+        SoalActivity activity = openWithQuestions();
+        answer(activity, R.id.jawabanB);
+        answer(activity, R.id.jawabanC);
+        answer(activity, R.id.jawabanD);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        holdReplies(() -> {
+            confirm.findViewById(R.id.btnYaSubmit).performClick();
+            activity.finish();
+        }, false);
+        assertSame(confirm, ShadowDialog.getLatestDialog());
     }
 
     @Test

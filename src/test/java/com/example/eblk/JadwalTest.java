@@ -63,4 +63,14 @@ public class JadwalTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOke) != null);
         assertNull(((ListView) activity.findViewById(R.id.jadwal)).getAdapter());
     }
+
+    @Test
+    public void leavingBeforeTheReplyShowsNoPopup() {
+        Intent intent = new Intent(context(), JadwalActivity.class).putExtra("id_peserta", "2");
+        for (boolean callsFail : new boolean[]{false, true}) {
+            holdReplies(() -> Robolectric.buildActivity(JadwalActivity.class, intent)
+                    .setup().pause().stop().destroy(), callsFail);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +42,12 @@ public class MainScreenTest extends AppTest {
     /** Leaves the main screen on a tab while the server holds back the replies to its pages. */
     private static void leaveBeforeReplies(int menuId, int page, boolean callsFail) {
         loggedIn("1");
-        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
-        synchronized (backend) {
+        holdReplies(() -> {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             ((BottomNavigationView) main.get().findViewById(R.id.bottomBar)).setSelectedItemId(menuId);
             waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("f" + page).isResumed());
             main.pause().stop().destroy();
-            if (callsFail) http.dispatcher().cancelAll();
-        }
-        waitFor(() -> http.dispatcher().runningCallsCount() + http.dispatcher().queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        }, callsFail);
     }
 
     @Test

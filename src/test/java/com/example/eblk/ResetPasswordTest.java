@@ -2,6 +2,8 @@ package com.example.eblk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +105,25 @@ public class ResetPasswordTest extends AppTest {
         typePasswords(resetDialog, "baru456", "baru789");
         assertEquals("Password tidak sama", ShadowToast.getTextOfLatestToast());
         assertTrue(resetDialog.isShowing());
+    }
+
+    @Test
+    public void leavingBeforeAReplyOpensNoDialog() {
+        ActivityController<LupaPasswordActivity> screen = Robolectric.buildActivity(LupaPasswordActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.etEmail)).setText(EMAIL);
+        ((EditText) screen.get().findViewById(R.id.etNIK)).setText(LoginTest.NIK);
+        holdReplies(() -> {
+            screen.get().findViewById(R.id.btnSend).performClick();
+            screen.pause().stop().destroy();
+        }, false);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        LupaPasswordActivity activity = requestOtp(EMAIL, LoginTest.NIK);
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        holdReplies(() -> {
+            typeOtp(otpDialog, backend.otpFor(EMAIL));
+            activity.recreate();
+        }, false);
+        assertSame(otpDialog, ShadowDialog.getLatestDialog());
     }
 }

@@ -138,7 +138,7 @@ public class ProfilFragment extends Fragment {
                 if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     Toast.makeText(requireContext(), "Foto profil diperbarui", Toast.LENGTH_SHORT).show();
-                    tampilFoto(response.body().getFot0_url());
+                    tampilFoto(response.body().getFoto_url());
                 } else {
                     Toast.makeText(requireContext(), "Upload foto gagal", Toast.LENGTH_SHORT).show();
                 }

@@ -35,11 +35,7 @@ public class Responseapi {
     public Riwayat getRiwayat() {
         return riwayat;
     }
-    /**
-     * Returns the foto_url field despite the zero in the getter's name; callers must use this
-     * exact name.
-     */
-    public String getFot0_url() {
+    public String getFoto_url() {
         return foto_url;
     }
     public Datapeserta getDatapeserta() {

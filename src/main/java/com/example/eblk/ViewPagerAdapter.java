@@ -14,10 +14,6 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
     public ViewPagerAdapter(@NonNull FragmentActivity fragmentActivity, String idPeserta) {
         super(fragmentActivity);
         this.idPeserta = idPeserta;
-
-        if (idPeserta != null) {
-            idPeserta.isEmpty();
-        }
     }
 
     @NonNull

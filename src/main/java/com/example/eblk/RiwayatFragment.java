@@ -117,13 +117,13 @@ public class RiwayatFragment extends Fragment {
         // A detached fragment has no activity to build the dialog with, so the dialog is skipped.
         if (getActivity() == null) return;
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.tidak_ada_internet, null);
         builder.setView(dialogView);
         builder.setCancelable(false);
 
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
 
         // Listener tombol OK di dialog
         dialogView.findViewById(R.id.btnOke).setOnClickListener(v -> {

@@ -267,7 +267,7 @@ public class SoalActivity extends AppCompatActivity {
 
     private void konfirmasiSubmit() {
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_konfirmasi_submit, null);
-        final androidx.appcompat.app.AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).setCancelable(false).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).setCancelable(false).create();
 
         Button btnYa = dialogView.findViewById(R.id.btnYaSubmit);
         Button btnBatal = dialogView.findViewById(R.id.btnBatalSubmit);
